@@ -850,7 +850,7 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
             mDataChanged = false;
             mLastRowIndex = 0;
             mFirstRowIndex = 0;
-            mFirstViewIndex = 0;
+            mFirstViewIndex = -1;
             mLastViewIndex = 0;
         }
         // Both clamps must run before the deltas are taken; otherwise removeNonVisibleItems,

@@ -148,5 +148,18 @@ public class GalleryPostHorTest {
 		press(gallery, KeyEvent.KEYCODE_ENTER);
 		assertEquals(Arrays.asList("click 2"), events);
 	}
-}
 
+	@Test
+	public void afterADataChangeTheGalleryStartsAgainAndReportsRightPositions() {
+		show(gallery);
+		listen();
+		press(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
+		((PostCenterAdapter) gallery.getAdapter()).notifyDataSetChanged();
+		looper().idle();
+		assertEquals(0, focusedWall());
+		press(gallery, KeyEvent.KEYCODE_ENTER);
+		press(gallery, KeyEvent.KEYCODE_DPAD_LEFT);
+		press(gallery, KeyEvent.KEYCODE_ENTER);
+		assertEquals(Arrays.asList("click 0", "click 2"), events);
+	}
+}
