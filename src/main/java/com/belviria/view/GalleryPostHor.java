@@ -250,7 +250,7 @@ public class GalleryPostHor extends AbsPostView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (focusColumnInScreen == i) {
+        if (focusColumnInScreen == i && i + 1 < childCount) {
             return focusColumnInScreen + 1;
         } else if (focusColumnInScreen + 1 == i) {
             return focusColumnInScreen;

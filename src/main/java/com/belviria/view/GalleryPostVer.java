@@ -251,7 +251,7 @@ public class GalleryPostVer extends AbsPostView{
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (focusColumnInScreen == i) {
+        if (focusColumnInScreen == i && i + 1 < childCount) {
             return focusColumnInScreen + 1;
         } else if (focusColumnInScreen + 1 == i) {
             return focusColumnInScreen;

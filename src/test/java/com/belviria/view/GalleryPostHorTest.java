@@ -138,6 +138,37 @@ public class GalleryPostHorTest {
 	}
 
 	@Test
+	public void scalingDrawsEveryChildAndScalesTheFocusedOne() {
+		List<View> drawn = new ArrayList<View>();
+		GalleryPostHor scaled = new GalleryPostHor(RuntimeEnvironment.getApplication()) {
+			@Override
+			protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+				drawn.add(child);
+				return super.drawChild(canvas, child, drawingTime);
+			}
+		};
+		scaled.setVisibleColumnNum(2);
+		scaled.setFocusViewScale(true, 1.2f, 1.2f);
+		show(scaled);
+		scaled.setFocusColumnInScreen(1);
+		scaled.requestFocus();
+		scaled.requestLayout();
+		looper().idle();
+		scaled.draw(new Canvas(Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(Arrays.asList(scaled.getChildAt(0), scaled.getChildAt(1)), drawn);
+		assertEquals(1.2f, scaled.getChildAt(1).getScaleX(), 0.001f);
+		assertEquals(1.0f, scaled.getChildAt(0).getScaleX(), 0.001f);
+
+		scaled.amplifyFocusedView();
+		looper().idleFor(Duration.ofSeconds(1));
+		assertEquals(1.2f, scaled.getSelectedView().getScaleY(), 0.001f);
+		scaled.shrinkFocusedView();
+		looper().idleFor(Duration.ofSeconds(1));
+		assertEquals(1.0f, scaled.getSelectedView().getScaleX(), 0.001f);
+		assertEquals(1.0f, scaled.getSelectedView().getScaleY(), 0.001f);
+	}
+
+	@Test
 	public void scrollToPutsTheItemAtThatOffsetInFocus() {
 		show(gallery);
 		listen();
