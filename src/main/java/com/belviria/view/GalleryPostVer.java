@@ -29,14 +29,14 @@ public class GalleryPostVer extends AbsPostView{
         }
         // The bottom is filled before the top. With no children, both edges start at 0, so the top
         // pass then begins from a child the bottom pass has just added.
-        fillListBottom(edge, dx);
+        fillListBottom(edge, dy);
 
         edge = 0;
         child = getChildAt(0);
         if (child != null) {
             edge = child.getTop();
         }
-        fillListTop(edge, dx);
+        fillListTop(edge, dy);
 
     }
 
@@ -99,15 +99,15 @@ public class GalleryPostVer extends AbsPostView{
     
     /*-----------------------长按---------------------------*/
     private void onJustify() {
-        int offset = mScrollX % itemWidth;
+        int offset = mScrollY % itemHeight;
 	    if (offset != 0) {
             switch (keyCode){
-                case KeyEvent.KEYCODE_DPAD_LEFT:
-                    contentScroller.startScroll(mScrollX, 0, -offset, 0, 300);
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    contentScroller.startScroll(0, mScrollY, 0, -offset, 300);
                     break;
-                case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    offset = itemWidth-offset;
-                    contentScroller.startScroll(mScrollX, 0, offset, 0, 300);
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    offset = itemHeight-offset;
+                    contentScroller.startScroll(0, mScrollY, 0, offset, 300);
                     break;
             }
 		    requestLayout();
@@ -125,11 +125,11 @@ public class GalleryPostVer extends AbsPostView{
             // flag is cleared, a running long scroll is snapped via onJustify.
             if (keyLongPressScrollingFlag) {
                 switch (keyCode){
-                    case KeyEvent.KEYCODE_DPAD_LEFT:
-                        mOnGesture.onScroll(null, null, -LONG_SCROLL_DX, 0);
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                        mOnGesture.onScroll(null, null, 0, -LONG_SCROLL_DX);
                         break;
-                    case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        mOnGesture.onScroll(null, null, LONG_SCROLL_DX, 0);
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                        mOnGesture.onScroll(null, null, 0, LONG_SCROLL_DX);
                         break;
                 }
                 GalleryPostVer.this.post(this);
@@ -144,8 +144,8 @@ public class GalleryPostVer extends AbsPostView{
     public boolean doKeyLongPressEvent(int keycode, KeyEvent event) {
         // Stops repeated long-press events from starting a second runnable loop.
         if (!keyLongPressScrollingFlag){
-            //1. 如果是长按LEFT/Right
-            if (keycode == KeyEvent.KEYCODE_DPAD_LEFT || keycode  == KeyEvent.KEYCODE_DPAD_RIGHT){
+            //1. 如果是长按UP/DOWN
+            if (keycode == KeyEvent.KEYCODE_DPAD_UP || keycode  == KeyEvent.KEYCODE_DPAD_DOWN){
                 keyLongPressScrollingFlag = true;
                 post(longPressRunnable);
 
@@ -184,10 +184,10 @@ public class GalleryPostVer extends AbsPostView{
                 // Notify the item clicked
                 if (mOnItemClicked != null) {
                     // Adds 1 because mFirstViewIndex sits one before the first child, then wraps
-                    // by itemCount. mFirstViewIndex 4 with focus column 1 and itemCount 6 gives
+                    // by itemCount. mFirstViewIndex 4 with focus row 1 and itemCount 6 gives
                     // position 0.
-                    mOnItemClicked.onItemClick(this, getChildAt(focusColumnInScreen),
-                            ((focusColumnInScreen + mFirstViewIndex) + 1) % itemCount, 0);
+                    mOnItemClicked.onItemClick(this, getChildAt(focusRowInScreen),
+                            ((focusRowInScreen + mFirstViewIndex) + 1) % itemCount, 0);
                 }
                 return true;
         }
@@ -251,10 +251,10 @@ public class GalleryPostVer extends AbsPostView{
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (focusColumnInScreen == i && i + 1 < childCount) {
-            return focusColumnInScreen + 1;
-        } else if (focusColumnInScreen + 1 == i) {
-            return focusColumnInScreen;
+        if (focusRowInScreen == i && i + 1 < childCount) {
+            return focusRowInScreen + 1;
+        } else if (focusRowInScreen + 1 == i) {
+            return focusRowInScreen;
 
         }
 
