@@ -251,10 +251,10 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
                 View child = getChildAt(i);
                 if (isEventWithinView(event, child)) {
                     if (mOnItemLongClicked != null) {
-                        // Adapter position is mFirstViewIndex + 1 + i, so with mFirstViewIndex at
-                        // -1 the first child is position 0.
-                        mOnItemLongClicked.onItemLongClick(AbsPostView.this, child, mFirstViewIndex + 1 + i,
-                                mAdapter.getItemId(mFirstViewIndex + 1 + i));
+                        // Adapter position is mFirstViewIndex + 1 + i, wrapped by itemCount as the
+                        // click does, so with mFirstViewIndex at -1 the first child is position 0.
+                        mOnItemLongClicked.onItemLongClick(AbsPostView.this, child, (mFirstViewIndex + 1 + i) % itemCount,
+                                mAdapter.getItemId((mFirstViewIndex + 1 + i) % itemCount));
                     }
                     break;
                 }

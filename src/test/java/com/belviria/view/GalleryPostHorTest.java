@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belviria.view.base.BasePosterWallView;
@@ -45,6 +47,12 @@ public class GalleryPostHorTest {
 
 	private void listen() {
 		gallery.setOnItemClickListener((parent, view, position, id) -> events.add("click " + position));
+		gallery.setOnItemLongClickListener((parent, view, position, id) -> events.add("long " + position));
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	@Test
@@ -103,6 +111,32 @@ public class GalleryPostHorTest {
 		press(gallery, KeyEvent.KEYCODE_DPAD_LEFT);
 		press(gallery, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(Arrays.asList("click 0", "click 0", "click 2"), events);
+	}
+
+	@Test
+	public void longPressReportsTheItemUnderTheFingerAndDragScrollsTheChildren() {
+		show(gallery);
+		listen();
+		int[] at = new int[2];
+		gallery.getLocationOnScreen(at);
+		int y = at[1] + gallery.getHeight() / 2;
+		for (int i = 0; i < 2; i++) {
+			touch(MotionEvent.ACTION_DOWN, at[0] + 10, y);
+			looper().idleFor(Duration.ofSeconds(1));
+			touch(MotionEvent.ACTION_UP, at[0] + 10, y);
+			for (int j = 0; j < 3; j++) {
+				press(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
+			}
+		}
+		assertEquals(Arrays.asList("long 0", "long 0"), events);
+
+		touch(MotionEvent.ACTION_DOWN, at[0] + 200, y);
+		touch(MotionEvent.ACTION_MOVE, at[0] + 150, y);
+		touch(MotionEvent.ACTION_MOVE, at[0] + 100, y);
+		touch(MotionEvent.ACTION_UP, at[0] + 100, y);
+		looper().idle();
+		assertEquals(-100, gallery.getChildAt(0).getLeft());
+		assertEquals(gallery.itemWidth - 100, gallery.getChildAt(1).getLeft());
 	}
 
 	@Test
