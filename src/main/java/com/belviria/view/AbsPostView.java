@@ -521,8 +521,8 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
         int y0 = child.getTop();
         int x1 = focusRect.left;
         int y1 = focusRect.top;
-        float xr = Math.abs((x0 - x1) / itemWidth);
-        float yr = Math.abs((y0 - y1) / itemHeight);
+        float xr = Math.abs((float) (x0 - x1) / itemWidth);
+        float yr = Math.abs((float) (y0 - y1) / itemHeight);
         if (xr <= 1 && 0.2 >= yr) {
             // The scale falls from focusViewScaleX at the focus (xr 0, e.g. 1.1) to 1.0 one item
             // away (xr 1).

@@ -45,8 +45,9 @@ public class GalleryPostHor extends AbsPostView {
         // Each step prepends one item and moves mDisplayOffset back by itemWidth, so existing
         // children keep their place. With itemWidth 200, an offset of 0 becomes -200, and the old
         // first child still lands at 0.
-        while ((left + dx) > leftEdge) {
-            // Index wrapping to the last item happens only when loopFlag is set.
+        while ((left + dx) > leftEdge && (loopFlag || mFirstViewIndex >= 0)) {
+            // Index wrapping to the last item happens only when loopFlag is set; without it the fill
+            // stops at item 0, as the one to the right stops after the last item.
             if (mFirstViewIndex < 0 && loopFlag) {// 如果是头并且子类支持头尾连接，则skip到尾
                 mFirstViewIndex = mAdapter.getCount() - 1;
             }
@@ -63,7 +64,7 @@ public class GalleryPostHor extends AbsPostView {
     private void fillListRight(int right, final int dx) {
         // Appends at the end (index -1). mDisplayOffset stays put because it tracks the first
         // child only.
-        while ((right + dx) < rightEdge) {
+        while ((right + dx) < rightEdge && (loopFlag || mLastViewIndex < mAdapter.getCount())) {
             if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {//如果是尾元素并且子类支持头尾连接，则skip到头
                 mLastViewIndex = 0;
             }
@@ -103,7 +104,7 @@ public class GalleryPostHor extends AbsPostView {
     private void onJustify() {
         // Distance past the last item boundary; 0 means already aligned. With itemWidth 200 and
         // mScrollX 450, left snaps back 50 to 400 and right goes on 150 to 600.
-        int offset = mScrollX % itemWidth;
+        int offset = Math.floorMod(mScrollX, itemWidth);
         if (offset != 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:

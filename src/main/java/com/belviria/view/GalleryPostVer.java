@@ -68,8 +68,9 @@ public class GalleryPostVer extends AbsPostView{
     private void fillListTop(int top, final int dx) {
   	    // Each step prepends one item and moves mDisplayOffset up by itemHeight, so existing
   	    // children keep their place. With itemHeight 150, an offset of 0 becomes -150.
-  	    while ((top + dx) > topEdge){
-            // Index wrapping to the last item happens only when loopFlag is set.
+  	    while ((top + dx) > topEdge && (loopFlag || mFirstViewIndex >= 0)){
+            // Index wrapping to the last item happens only when loopFlag is set; without it the fill
+            // stops at item 0, as the one below stops after the last item.
             if (mFirstViewIndex < 0 && loopFlag) {// 如果是头并且子类支持头尾连接，则skip到尾
                 mFirstViewIndex = mAdapter.getCount() - 1;
             }
@@ -86,7 +87,7 @@ public class GalleryPostVer extends AbsPostView{
     private void fillListBottom(int buttom, final int dx) {
         // Appends at the end (index -1). mDisplayOffset stays put because it tracks the first
         // child only.
-        while ((buttom + dx) < bottomEdge) {
+        while ((buttom + dx) < bottomEdge && (loopFlag || mLastViewIndex < mAdapter.getCount())) {
             if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {//如果是尾元素并且子类支持头尾连接，则skip到头
                 mLastViewIndex = 0;
             }
@@ -99,7 +100,7 @@ public class GalleryPostVer extends AbsPostView{
     
     /*-----------------------长按---------------------------*/
     private void onJustify() {
-        int offset = mScrollY % itemHeight;
+        int offset = Math.floorMod(mScrollY, itemHeight);
 	    if (offset != 0) {
             switch (keyCode){
                 case KeyEvent.KEYCODE_DPAD_UP:

@@ -100,6 +100,36 @@ public class GalleryPostHorTest {
 	}
 
 	@Test
+	public void holdingLeftPastTheStartSnapsOnToTheLeft() {
+		show(gallery);
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down);
+		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down);
+		for (int i = 0; i < 30; i++) {
+			looper().runOneTask();
+		}
+		int held = gallery.mScrollX;
+		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		looper().idleFor(Duration.ofSeconds(2));
+		assertTrue(held - gallery.mScrollX > 0 && held - gallery.mScrollX < gallery.itemWidth);
+		assertEquals(0, gallery.mScrollX % gallery.itemWidth);
+	}
+
+	@Test
+	public void withoutLoopTheGalleryFillsOnlyWithItsItems() {
+		gallery.setVisibleColumnNum(2);
+		show(gallery);
+		gallery.setLoopFlag(false);
+		gallery.setAdapter(gallery.getAdapter());
+		looper().idle();
+		press(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, focusedWall());
+		assertEquals(1, gallery.getChildCount());
+	}
+
+	@Test
 	public void enterAndCenterClickTheItemInFocus() {
 		show(gallery);
 		listen();

@@ -73,6 +73,36 @@ public class GalleryPostVerTest {
 	}
 
 	@Test
+	public void holdingUpPastTheStartSnapsOnUpwards() {
+		show(gallery);
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_UP, down);
+		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_UP, down);
+		for (int i = 0; i < 30; i++) {
+			looper().runOneTask();
+		}
+		int held = gallery.mScrollY;
+		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		looper().idleFor(Duration.ofSeconds(2));
+		assertTrue(held - gallery.mScrollY > 0 && held - gallery.mScrollY < gallery.itemHeight);
+		assertEquals(0, gallery.mScrollY % gallery.itemHeight);
+	}
+
+	@Test
+	public void withoutLoopTheGalleryFillsOnlyWithItsItems() {
+		gallery.setVisibleRowNum(2);
+		show(gallery);
+		gallery.setLoopFlag(false);
+		gallery.setAdapter(gallery.getAdapter());
+		looper().idle();
+		press(gallery, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(gallery, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(gallery, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(2, focusedWall());
+		assertEquals(1, gallery.getChildCount());
+	}
+
+	@Test
 	public void enterReportsTheItemOnTheFocusedRow() {
 		gallery.setVisibleRowNum(3);
 		gallery.setFocusRowInScreen(2);

@@ -159,6 +159,7 @@ public class BasePosterWallView extends RelativeLayout {
 	 * 清除当前选中的item
 	 */
 	public void clearItemSelected() {
+		selectedDataPos = -1;
 		for (int i = 0; i < items.length; i++) {
 			items[i].setSelected(false);
 			items[i].clearItemSelected();
