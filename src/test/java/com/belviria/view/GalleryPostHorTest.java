@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belviria.view.example.PosterWallExample.hold;
 import static com.belviria.view.example.PosterWallExample.press;
 import static com.belviria.view.example.PosterWallExample.show;
 import static org.junit.Assert.assertEquals;
@@ -85,12 +86,7 @@ public class GalleryPostHorTest {
 	public void holdingRightScrollsOnAndSnapsToAnItemAfterRelease() {
 		show(gallery);
 		int width = gallery.itemWidth;
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, down);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, down);
-		for (int i = 0; i < 30; i++) {
-			looper().runOneTask();
-		}
+		hold(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(gallery.mScrollX > 2 * width);
 		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
 		looper().idleFor(Duration.ofSeconds(2));
@@ -102,12 +98,7 @@ public class GalleryPostHorTest {
 	@Test
 	public void holdingLeftPastTheStartSnapsOnToTheLeft() {
 		show(gallery);
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down);
-		for (int i = 0; i < 30; i++) {
-			looper().runOneTask();
-		}
+		hold(gallery, KeyEvent.KEYCODE_DPAD_LEFT);
 		int held = gallery.mScrollX;
 		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 		looper().idleFor(Duration.ofSeconds(2));

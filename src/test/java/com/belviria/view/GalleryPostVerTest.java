@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belviria.view.example.PosterWallExample.hold;
 import static com.belviria.view.example.PosterWallExample.press;
 import static com.belviria.view.example.PosterWallExample.show;
 import static org.junit.Assert.assertEquals;
@@ -58,12 +59,7 @@ public class GalleryPostVerTest {
 	public void holdingDownScrollsOnAndSnapsToAnItemAfterRelease() {
 		show(gallery);
 		int height = gallery.itemHeight;
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, down);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, down);
-		for (int i = 0; i < 30; i++) {
-			looper().runOneTask();
-		}
+		hold(gallery, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(gallery.mScrollY > 2 * height);
 		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
 		looper().idleFor(Duration.ofSeconds(2));
@@ -75,12 +71,7 @@ public class GalleryPostVerTest {
 	@Test
 	public void holdingUpPastTheStartSnapsOnUpwards() {
 		show(gallery);
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_UP, down);
-		gallery.doKeyDown(KeyEvent.KEYCODE_DPAD_UP, down);
-		for (int i = 0; i < 30; i++) {
-			looper().runOneTask();
-		}
+		hold(gallery, KeyEvent.KEYCODE_DPAD_UP);
 		int held = gallery.mScrollY;
 		gallery.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
 		looper().idleFor(Duration.ofSeconds(2));

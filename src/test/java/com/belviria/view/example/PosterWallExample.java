@@ -129,6 +129,16 @@ public class PosterWallExample {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** A key held as the app forwards it: down, then down again while held, for 30 looper steps. */
+	public static void hold(AbsPostView gallery, int keyCode) {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+		gallery.doKeyDown(keyCode, down);
+		gallery.doKeyDown(keyCode, down);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	/** Puts a layout view over the gallery in an Activity and lets it lay out. */
 	public static SampleLayoutView show(AbsPostView gallery) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
