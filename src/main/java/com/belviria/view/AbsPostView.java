@@ -368,7 +368,7 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
         mGesture = new GestureDetector(getContext(), mOnGesture);
         focusRect = new Rect();
         // Default main focus drawable; setMainFocusDrawable replaces it.
-        mainFocusDrawable = getContext().getResources().getDrawable(17301532);
+        mainFocusDrawable = getContext().getResources().getDrawable(android.R.drawable.gallery_thumb);
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
@@ -801,8 +801,6 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
         return super.onKeyUp(keyCode, event);
     }
 
-    int kk = 0;
-
     /**
      * 布局并填充子项
      */
@@ -1121,7 +1119,7 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
         // The reverse of amplifyFocusedView: each axis goes from its factor back to 1.
         Animator animator = ObjectAnimator.ofFloat(view, "scaleX",
                 new float[]{focusViewScaleX, 1});
-        animator.setDuration(100);
+        animator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
         Animator animator1 = ObjectAnimator.ofFloat(view, "scaleY",
                 new float[]{focusViewScaleY, 1});
         animator1.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
