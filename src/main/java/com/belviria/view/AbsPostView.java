@@ -406,14 +406,14 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
     public void amplifyFocusedView() {
         final View view = getSelectedView();
         // Both axes grow from 1 to the configured factor over FOCUS_VIEW_ANIMATION_DURATION ms.
-        Animator animator = ObjectAnimator.ofFloat(view, "scaleX",
+        Animator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",
                 new float[]{1, focusViewScaleX});
-        animator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
-        Animator animator1 = ObjectAnimator.ofFloat(view, "scaleY",
+        scaleXAnimator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
+        Animator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY",
                 new float[]{1, focusViewScaleY});
-        animator1.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
-        animator.start();
-        animator1.start();
+        scaleYAnimator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
+        scaleXAnimator.start();
+        scaleYAnimator.start();
     }
 
     /**
@@ -663,27 +663,28 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
 
     /** 初始化item size, rect size,padding 等 */
     protected void initItemSize() {
-        // Space left for items after view padding and visible padding, horizontally (i) and
-        // vertically (j).
-        int i = getWidth() - getPaddingLeft() - getPaddingRight() - visiblePaddingLeft
+        // Space left for items after view padding and visible padding, horizontally and
+        // vertically.
+        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight() - visiblePaddingLeft
                 - visiblePaddingRight;
-        int j = getHeight() - getPaddingTop() - getPaddingBottom() - visiblePaddingTop
+        int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom() - visiblePaddingTop
                 - visiblePaddingBottom;
-        Log.d("DBG-TEST", "DBG-TEST------i=" + i + ",j=" + j);
-        itemHeight = (int) (j / visibleRowCount);
-        itemWidth = (int) (i / visibleColCount);
+        Log.d("DBG-TEST", "DBG-TEST------contentWidth=" + contentWidth + ",contentHeight="
+                + contentHeight);
+        itemHeight = (int) (contentHeight / visibleRowCount);
+        itemWidth = (int) (contentWidth / visibleColCount);
         Log.d("DBG-TEST:", "DBG-TEST------itemWidth=" + itemWidth + ",itemHeight=" + itemHeight);
         Log.d("DBG-TEST:", "DBG-TEST------visibleRowCount=" + visibleRowCount + ",visibleColCount="
                 + visibleColCount);
         // What is left after whole items is added to the right and bottom visible padding, so
         // items fill leftEdge..rightEdge exactly. For example, 1000 px over 3 columns gives
         // itemWidth 333, and the remaining 1 px goes to the right padding.
-        i -= (int) (itemWidth * visibleColCount);
-        j -= (int) (itemHeight * visibleRowCount);
+        contentWidth -= (int) (itemWidth * visibleColCount);
+        contentHeight -= (int) (itemHeight * visibleRowCount);
         Log.d("DBG-TEST:", "DBG-TEST------itemWidth*visibleColCount=" + (itemWidth * visibleColCount)
                 + ",itemHeight*visibleRowCount=" + (itemHeight * visibleRowCount));
-        visiblePaddingRight = i + visiblePaddingRight;
-        visiblePaddingBottom = j + visiblePaddingBottom;
+        visiblePaddingRight = contentWidth + visiblePaddingRight;
+        visiblePaddingBottom = contentHeight + visiblePaddingBottom;
         leftEdge = getPaddingLeft() + visiblePaddingLeft;
         rightEdge = getWidth() - getPaddingRight() - visiblePaddingRight;
         topEdge = getPaddingTop() + visiblePaddingTop;
@@ -1117,14 +1118,14 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
     public void shrinkFocusedView() {
         final View view = getSelectedView();
         // The reverse of amplifyFocusedView: each axis goes from its factor back to 1.
-        Animator animator = ObjectAnimator.ofFloat(view, "scaleX",
+        Animator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",
                 new float[]{focusViewScaleX, 1});
-        animator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
-        Animator animator1 = ObjectAnimator.ofFloat(view, "scaleY",
+        scaleXAnimator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
+        Animator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY",
                 new float[]{focusViewScaleY, 1});
-        animator1.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
-        animator.start();
-        animator1.start();
+        scaleYAnimator.setDuration(FOCUS_VIEW_ANIMATION_DURATION);
+        scaleXAnimator.start();
+        scaleYAnimator.start();
     }
 
     /**
