@@ -75,8 +75,8 @@ public class GalleryPostHor extends AbsPostView {
         }
     }
 
-    private void fillListTop(int top, final int dx) {
-        while ((top + dx) > topEdge) {
+    private void fillListTop(int top, final int dy) {
+        while ((top + dy) > topEdge) {
             if (mFirstViewIndex < 0 && loopFlag) {// 如果是头并且子类支持头尾连接，则skip到尾
                 mFirstViewIndex = mAdapter.getCount() - 1;
             }
@@ -88,8 +88,8 @@ public class GalleryPostHor extends AbsPostView {
         }
     }
 
-    private void fillListBottom(int buttom, final int dx) {
-        while ((buttom + dx) < bottomEdge) {
+    private void fillListBottom(int buttom, final int dy) {
+        while ((buttom + dy) < bottomEdge) {
             if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {//如果是尾元素并且子类支持头尾连接，则skip到头
                 mLastViewIndex = 0;
             }
@@ -208,9 +208,8 @@ public class GalleryPostHor extends AbsPostView {
         int left = mDisplayOffset;
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
-            int width = itemWidth;
-            child.layout(left + leftEdge, topEdge, left + leftEdge + width, topEdge + itemHeight);
-            left += width;
+            child.layout(left + leftEdge, topEdge, left + leftEdge + itemWidth, topEdge + itemHeight);
+            left += itemWidth;
         }
 
         for (int i = 0; i < getChildCount(); i++) {

@@ -65,10 +65,10 @@ public class GalleryPostVer extends AbsPostView{
         }
     }
 
-    private void fillListTop(int top, final int dx) {
+    private void fillListTop(int top, final int dy) {
   	    // Each step prepends one item and moves mDisplayOffset up by itemHeight, so existing
   	    // children keep their place. With itemHeight 150, an offset of 0 becomes -150.
-  	    while ((top + dx) > topEdge && (loopFlag || mFirstViewIndex >= 0)){
+  	    while ((top + dy) > topEdge && (loopFlag || mFirstViewIndex >= 0)){
             // Index wrapping to the last item happens only when loopFlag is set; without it the fill
             // stops at item 0, as the one below stops after the last item.
             if (mFirstViewIndex < 0 && loopFlag) {// 如果是头并且子类支持头尾连接，则skip到尾
@@ -84,10 +84,10 @@ public class GalleryPostVer extends AbsPostView{
   	    } 
     }
 
-    private void fillListBottom(int buttom, final int dx) {
+    private void fillListBottom(int buttom, final int dy) {
         // Appends at the end (index -1). mDisplayOffset stays put because it tracks the first
         // child only.
-        while ((buttom + dx) < bottomEdge && (loopFlag || mLastViewIndex < mAdapter.getCount())) {
+        while ((buttom + dy) < bottomEdge && (loopFlag || mLastViewIndex < mAdapter.getCount())) {
             if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {//如果是尾元素并且子类支持头尾连接，则skip到头
                 mLastViewIndex = 0;
             }
@@ -207,10 +207,8 @@ public class GalleryPostVer extends AbsPostView{
         int topY = mDisplayOffset;
         for (int index = 0; index < getChildCount(); index++) {
         	View child = getChildAt(index);
-        	int width = itemWidth;
-        	int height = itemHeight;
-        	child.layout(leftEdge, topY + topEdge, leftEdge + width, topY + topEdge + height);
-        	topY += height;
+        	child.layout(leftEdge, topY + topEdge, leftEdge + itemWidth, topY + topEdge + itemHeight);
+        	topY += itemHeight;
         }
 
         for (int i = 0; i < getChildCount(); i++) {
