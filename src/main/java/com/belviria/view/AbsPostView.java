@@ -253,8 +253,9 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
                     if (mOnItemLongClicked != null) {
                         // Adapter position is mFirstViewIndex + 1 + i, wrapped by itemCount as the
                         // click does, so with mFirstViewIndex at -1 the first child is position 0.
-                        mOnItemLongClicked.onItemLongClick(AbsPostView.this, child, (mFirstViewIndex + 1 + i) % itemCount,
-                                mAdapter.getItemId((mFirstViewIndex + 1 + i) % itemCount));
+                        int position = (mFirstViewIndex + 1 + i) % itemCount;
+                        mOnItemLongClicked.onItemLongClick(AbsPostView.this, child, position,
+                                mAdapter.getItemId(position));
                     }
                     break;
                 }
